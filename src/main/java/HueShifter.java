@@ -53,7 +53,7 @@ public final class HueShifter
             pixels[i] = (A << 24) | RGB;
         }
 
-        Main.midlet.img = Image.createRGBImage(pixels, width, height, false);
+        Main.midlet.img = Image.createRGBImage(pixels, width, height, true);
     }
 
     /**
