@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -116,7 +117,7 @@ public class MainTest
     public void zeroKeyExits() throws Exception
     {
         canvas.keyPressed(Canvas.KEY_NUM0);
-        assertTrue(MIDletBridge.getMIDletContext(Main.midlet) == null);
+        assertNull(MIDletBridge.getMIDletContext(Main.midlet));
     }
 
     /** Paints the canvas and tells whether the bottom band, inset 5 px, stands out from its edge. */
