@@ -134,8 +134,9 @@ public final class HueShifter
             case (5): r = brightness; g = p; b = q; break;
             }
 
-            // Components are truncated, not rounded, so 0.999 becomes 254.
-            R = (int) (255 * r); G = (int) (255 * g); B = (int) (255 * b);
+            // Components are rounded, not truncated, so the error of one pass does not carry into
+            // the next and the colours keep their brightness.
+            R = (int) (255 * r + 0.5f); G = (int) (255 * g + 0.5f); B = (int) (255 * b + 0.5f);
         }
         return (R << 16) | (G << 8) | B;
     }

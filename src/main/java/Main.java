@@ -23,6 +23,10 @@ public class Main extends MIDlet
 
     public void startApp()
     {
+        // Called again on resume, when the picture is loaded and the canvas's thread already runs.
+        if (img != null)
+            return;
+
         try
         {
             // Tries 1.png, then 1.jpg, 1.gif and 1.bmp; only when all four fail is a placeholder

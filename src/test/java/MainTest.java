@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -74,15 +75,22 @@ public class MainTest
                     Thread.sleep(10);
 
                 Image shown = Main.midlet.img;
-                Main.midlet.img = Image.createRGBImage(new int[] {0xFFFF0000, 0x80808080}, 2, 1, true);
-                new HueShifter().shiftHue(120);
-                int[] out = new int[2];
-                Main.midlet.img.getRGB(out, 0, 2, 0, 0, 2, 1);
+                Main.midlet.img = Image.createRGBImage(new int[] {0xFFFF0000, 0x80808080, 0xFF123456}, 3, 1, true);
+                HueShifter shifter = new HueShifter();
+                shifter.shiftHue(120);
+                int[] out = new int[3];
+                Main.midlet.img.getRGB(out, 0, 3, 0, 0, 3, 1);
+                // Three turns of 120 degrees come back to the colour they started from.
+                shifter.shiftHue(120);
+                shifter.shiftHue(120);
+                int[] turned = new int[3];
+                Main.midlet.img.getRGB(turned, 0, 3, 0, 0, 3, 1);
                 Main.midlet.img = shown;
                 assertEquals(0xFF00FF00, out[0]);
                 assertEquals(0x80, out[1] >>> 24);
                 assertEquals(out[1] & 0xFF, out[1] >> 8 & 0xFF);
                 assertEquals(out[1] & 0xFF, out[1] >> 16 & 0xFF);
+                assertEquals(0xFF123456, turned[2]);
             }
         }
         finally
@@ -92,11 +100,22 @@ public class MainTest
     }
 
     @Test
-    public void startCropsTheGifToTheScreen()
+    public void startCropsTheGifToTheScreen() throws Exception
     {
         // 1.png and 1.jpg are missing, and the test's 1.gif is larger than the screen on both sides.
         assertEquals(canvas.getWidth(), Main.midlet.img.getWidth());
         assertEquals(canvas.getHeight(), Main.midlet.img.getHeight());
+
+        // Resuming calls startApp again, as the window does when it is restored.
+        MIDletAccess access = MIDletBridge.getMIDletAccess(Main.midlet);
+        access.pauseApp();
+        access.startApp();
+        int hueThreads = 0;
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : trace)
+                if (frame.getClassName().equals("PreviewCanvas") && frame.getMethodName().equals("run"))
+                    hueThreads++;
+        assertEquals(1, hueThreads);
     }
 
     @Test
