@@ -76,7 +76,7 @@ public class Main extends MIDlet
     {
     }
 
-    public void destroyApp(boolean par1)
+    public void destroyApp(boolean unconditional)
     {
         notifyDestroyed();
     }
