@@ -33,10 +33,10 @@ public final class PreviewCanvas extends Canvas implements Runnable
         // kept as is.
         if (img.getWidth() > w && img.getHeight() > h)
         {
-            Image scaledImg = Image.createImage(w, h);
-            Graphics scaledG = scaledImg.getGraphics();
-            scaledG.drawImage(img, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-            Main.midlet.img = scaledImg;
+            Image croppedImg = Image.createImage(w, h);
+            Graphics croppedG = croppedImg.getGraphics();
+            croppedG.drawImage(img, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
+            Main.midlet.img = croppedImg;
         }
         h_shifter = new HueShifter();
         t = new Thread(this);
