@@ -41,13 +41,12 @@ public final class HueShifter
 
             // hsv is not null, so RGBtoHSB fills and returns the same array, with no allocation
             // per pixel.
-            float hsv2[] = RGBtoHSB(R, G, B, hsv);
-            hsv = hsv2;
+            hsv = RGBtoHSB(R, G, B, hsv);
 
             // Hue can leave 0..360 here (350 + 30 = 380), and HSBtoRGB wraps it. A grey pixel has
             // hue -1, so with shiftH in 1..30 it goes through the sector formulas, where
             // saturation 0 makes p, q and t equal brightness.
-            hsv2[0] = hsv2[0] + shiftH;
+            hsv[0] = hsv[0] + shiftH;
 
             int RGB = HSBtoRGB(hsv[0], hsv[1], hsv[2]);
             pixels[i] = (A << 24) | RGB;
