@@ -53,7 +53,7 @@ public final class PreviewCanvas extends Canvas implements Runnable
         {
             drawOverlay(g);
             g.setColor(0xE8E8E8);
-            g.drawString("Step " + String.valueOf(step), w / 2, h - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("Step " + step, w / 2, h - 2, Graphics.BOTTOM | Graphics.HCENTER);
             // Calling repaint() from paint keeps the overlay redrawn until 3000 ms after the last
             // key press. All overlays share the bottom band, so their texts overlap when several
             // are visible.
@@ -66,7 +66,7 @@ public final class PreviewCanvas extends Canvas implements Runnable
         {
             drawOverlay(g);
             g.setColor(0xE8E8E8);
-            g.drawString("Lights " + String.valueOf(lightsOn), w / 2, h - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("Lights " + lightsOn, w / 2, h - 2, Graphics.BOTTOM | Graphics.HCENTER);
             if (System.currentTimeMillis() - lastInputTime >= 3000)
                 showLights = false;
             repaint();
